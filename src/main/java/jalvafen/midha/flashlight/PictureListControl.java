@@ -73,7 +73,7 @@ public class PictureListControl extends LinearLayout
 	
 	protected void initialize(int iIconUncheckedResID, int iIconCheckedResID, int iIconUncheckedSelectedResID, int iIconCheckedSelectedResID,
 							  int iLabelResID, float fTextSize,
-							  goldenshorestechnologies.brightestflashlight.free.BrightestFlashlightMain activity)
+							  BrightestFlashlightMain activity)
 	{
 		try
 		{

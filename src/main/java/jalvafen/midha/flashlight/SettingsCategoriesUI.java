@@ -52,19 +52,19 @@ public class SettingsCategoriesUI extends CustomDialog {
             mSoundControl.initialize(R.drawable.settings_sound_button_50x50, R.drawable.settings_sound_button_50x50,
                     R.drawable.settings_sound_button_50x50, R.drawable.settings_sound_button_50x50, R.string.SettingsSoundLabel,
                     Globals.fControlTextSize,
-                    (goldenshorestechnologies.brightestflashlight.free.BrightestFlashlightMain) (Object) mActivityParent);
+                    mActivityParent);
 
             mTimerControl = new PictureListControl(mActivityParent);
             mTimerControl.initialize(R.drawable.settings_timer_button_50x50, R.drawable.settings_timer_button_50x50,
                     R.drawable.settings_timer_button_50x50, R.drawable.settings_timer_button_50x50, R.string.SettingsTimerLabel,
                     Globals.fControlTextSize,
-                    (goldenshorestechnologies.brightestflashlight.free.BrightestFlashlightMain) (Object) mActivityParent);
+                    mActivityParent);
 
             mDisplayControl = new PictureListControl(mActivityParent);
             mDisplayControl.initialize(R.drawable.settings_display_button_50x50, R.drawable.settings_display_button_50x50,
                     R.drawable.settings_display_button_50x50, R.drawable.settings_display_button_50x50, R.string.SettingsDisplayLabel,
                     Globals.fControlTextSize,
-                    (goldenshorestechnologies.brightestflashlight.free.BrightestFlashlightMain) (Object) mActivityParent);
+                    mActivityParent);
         } catch (Exception exp) {
             Log.e(TAG, "Exception in instantiateChildControls()", exp);
             exp.printStackTrace();
