@@ -1278,13 +1278,11 @@ public class BrightestFlashlightMain extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-    	// Each visible child dialog is offered the back key in this order, and the first that
-    	// handles it consumes it. Otherwise the key falls through to the default handling.
-    	if (keyCode == KeyEvent.KEYCODE_BACK)
-    	{
+    	// Each visible child dialog is offered the key (back and the D-pad) in this order, and the
+    	// first that handles it consumes it. Otherwise the key falls through to the default handling.
 	    	try
 	    	{
-	    		// Let a visible child dialog handle the back key first
+	    		// Let a visible child dialog handle the key first
 	    		if (mSettingsCategoriesDialog.mState != CustomDialog.State.HIDDEN)
 	    		{
 	    			boolean bHandled = mSettingsCategoriesDialog.pumpOnKeyDown(keyCode, event);
@@ -1318,7 +1316,6 @@ public class BrightestFlashlightMain extends Activity {
    				Log.e(TAG, "Exception in onKeyDown()",ex);
    				ex.printStackTrace();
 	    	}
-    	}
 
     	// Pass event to parent
         return super.onKeyDown(keyCode, event);
