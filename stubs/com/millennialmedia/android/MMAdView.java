@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's ad view (no registry serves that SDK). It is a plain View that the
- * layout can hold and that remembers its placement settings; getAd() makes no network request
- * and shows no ad.
+ * layout can hold. Without the ad service there is nothing to configure or load: the setters
+ * take the app's placement settings and keep none, and getAd() makes no request and shows no ad.
  */
 package com.millennialmedia.android;
 
@@ -10,11 +10,6 @@ import android.view.View;
 
 public class MMAdView extends View
 {
-	private String mApid;
-	private MMRequest mRequest;
-	private int miAdWidth;
-	private int miAdHeight;
-
 	public MMAdView(Context context)
 	{
 		super(context);
@@ -22,22 +17,18 @@ public class MMAdView extends View
 
 	public void setApid(String apid)
 	{
-		mApid = apid;
 	}
 
 	public void setMMRequest(MMRequest request)
 	{
-		mRequest = request;
 	}
 
 	public void setWidth(int width)
 	{
-		miAdWidth = width;
 	}
 
 	public void setHeight(int height)
 	{
-		miAdHeight = height;
 	}
 
 	/** Asks for a new ad: without the ad service there is none, so the view is only redrawn. */

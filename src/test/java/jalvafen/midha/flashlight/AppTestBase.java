@@ -1,5 +1,6 @@
 package jalvafen.midha.flashlight;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,6 +63,16 @@ public abstract class AppTestBase
 	protected static void idle(long lMillis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lMillis));
+	}
+
+	/** The countdown video stays hidden for lHiddenMillis more, then plays within lShownMillis after that. */
+	protected void assertCountdownStartsBetween(long lHiddenMillis, long lShownMillis)
+	{
+		View video = field("mVideoView");
+		idle(lHiddenMillis);
+		assertEquals(View.GONE, video.getVisibility());
+		idle(lShownMillis);
+		assertEquals(View.VISIBLE, video.getVisibility());
 	}
 
 	protected <T> T field(Object owner, String strName)

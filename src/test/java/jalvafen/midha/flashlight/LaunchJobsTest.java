@@ -21,7 +21,6 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.PowerManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.VideoView;
 
 import com.millennialmedia.android.MMRequest;
@@ -131,12 +130,8 @@ public class LaunchJobsTest extends AppTestBase
 	public void autoShutdownPlaysCountdownThenFinishes()
 	{
 		launch();
+		assertCountdownStartsBetween(113000, 3000);
 		VideoView video = field("mVideoView");
-		idle(113000);
-		assertEquals(View.GONE, video.getVisibility());
-
-		idle(3000);
-		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals(COUNTDOWN_URI, shadowOf(video).getVideoURIString());
 
 		shadowOf(video).getOnCompletionListener().onCompletion(null);

@@ -190,18 +190,12 @@ public class LaunchRulesTest extends AppTestBase
 		VideoView video = field("mVideoView");
 		idle(100000);
 		tap(activity.mainLayout);
-		idle(110000);
-		assertEquals(View.GONE, video.getVisibility());
-		idle(10000);
-		assertEquals(View.VISIBLE, video.getVisibility());
+		assertCountdownStartsBetween(110000, 10000);
 
 		tap(activity.mainLayout);
 		assertEquals(View.GONE, video.getVisibility());
 		assertFalse(activity.isFinishing());
-		idle(110000);
-		assertEquals(View.GONE, video.getVisibility());
-		idle(10000);
-		assertEquals(View.VISIBLE, video.getVisibility());
+		assertCountdownStartsBetween(110000, 10000);
 	}
 
 	@Test

@@ -110,11 +110,7 @@ public class SettingsJobsTest extends AppTestBase
 		assertFalse(control(timer, "mTwoMinuteRadioButton").getChecked());
 		assertFalse(control(timer, "mNeverRadioButton").getChecked());
 		assertEquals(595000, prefs("Settings_Timer").getInt("Shutdown_Timeout", 0));
-		View video = field("mVideoView");
-		idle(594000);
-		assertEquals(View.GONE, video.getVisibility());
-		idle(2000);
-		assertEquals(View.VISIBLE, video.getVisibility());
+		assertCountdownStartsBetween(594000, 2000);
 	}
 
 	@Test
