@@ -1090,6 +1090,8 @@ public class BrightestFlashlightMain extends Activity {
 	        {
 				// A null player from create throws at start(), which is logged, and the sound is
 				// skipped.
+				if (mMediaPlayer != null)
+					mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(this, R.raw.brightestflashlighton);
        			mMediaPlayer.start(); 		
 	        }	
@@ -1107,6 +1109,8 @@ public class BrightestFlashlightMain extends Activity {
 			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Sound", "Muted", false);
 	    	if (bMuted == false)  
 	        {
+	        	if (mMediaPlayer != null)
+	        		mMediaPlayer.release();
 	        	mMediaPlayer = MediaPlayer.create(this, R.raw.brightestflashlightoff);
 	        	mMediaPlayer.start(); 		
 	        }	
@@ -1454,7 +1458,7 @@ public class BrightestFlashlightMain extends Activity {
 	    		String strFocusMode = params.getFocusMode();
 	    		if (strFocusMode != null)
 	    		{
-			        params.setFlashMode(Parameters.FOCUS_MODE_MACRO);				
+			        params.setFocusMode(Parameters.FOCUS_MODE_MACRO);				
 			        mCamera.setParameters(params);
 	    		}
 	    	}
@@ -1619,6 +1623,9 @@ public class BrightestFlashlightMain extends Activity {
 	public void setUpAndShowAds()
     {
    	    try {
+   	    	// The ad view and its handler are made once; later resumes reuse them.
+   	    	if (adView != null)
+   	    		return;
    	    	DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics(); 
    	    	// The threshold is in pixels, not dp. Taller screens get the 300x250 rectangle at the
    	    	// top, and others get a banner.

@@ -33,8 +33,8 @@ class CameraWrapper
 	        bGetNumberOfCameras = true;
 	    }
 	    catch (NoSuchMethodException nsme) {
-	    	bSetDisplayOrientationSupported = false;
-	    	Log.e(TAG,"setDisplayOrientation not supported.");
+	    	bGetNumberOfCameras = false;
+	    	Log.e(TAG,"getNumberOfCameras not supported.");
 	    }
 	    return cnt;
 	}

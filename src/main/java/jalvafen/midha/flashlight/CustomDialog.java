@@ -239,6 +239,7 @@ public abstract class CustomDialog extends RelativeLayout
 		
 	    try
 	    {
+	        setVisibility(View.VISIBLE);
 	        setEnabled(true);
 	        bringToFront();
 	        
@@ -247,8 +248,8 @@ public abstract class CustomDialog extends RelativeLayout
 	    	killDialogTimer();
 	        setDialogTimer();
 	        	    	    	
-	        //Only start animating if it's not in motion or completed animation
-	    	if ( mState == State.HIDDEN )
+	        //Start animating when hidden or fading out; a fade-in or a solid dialog is left as it is
+	    	if ( mState == State.HIDDEN || mState == State.FADING_SOLID_TO_HIDDEN )
 	    	{
 	    		fadeToGo = AnimationUtils.loadAnimation(mActivityParent, R.anim.settings_categories_fade_hidden_to_solid);
 	        	fadeToGo.setAnimationListener( animListenerHiddenToSolid );
@@ -322,8 +323,10 @@ public abstract class CustomDialog extends RelativeLayout
         {
         	try
         	{
-                // Set unconditionally, even if fadeToSolid ran during the fade-out.
-                mState = State.HIDDEN;
+                // A fade-in started during the fade-out has already changed mState, and it is left
+                // alone here.
+                if ( mState == State.FADING_SOLID_TO_HIDDEN )
+                	mState = State.HIDDEN;
         	}
        		catch (Exception e)
         	{

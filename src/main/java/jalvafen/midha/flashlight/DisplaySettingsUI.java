@@ -99,8 +99,8 @@ public class DisplaySettingsUI extends CustomDialog
 			mScreenControl.setChecked(bScreen);
 
 			mOtherLightsControl = new PictureListControl(this.mActivityParent);
-			mOtherLightsControl.initialize(R.drawable.settings_white_icon_50x50, R.drawable.settings_white_icon_50x50,
-					R.drawable.settings_white_icon_50x50, R.drawable.settings_white_icon_50x50, R.string.SettingsSpaceLabel,
+			mOtherLightsControl.initialize(R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue,
+					R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue, R.string.SettingsSpaceLabel,
 					Globals.fControlTextSize, mActivityParent);
 			boolean bOtherLights = Globals.ReadPreferenceBoolWithDefault(mActivityParent, "Settings_Display",
 					"OtherLights_Enabled", true);
@@ -509,6 +509,12 @@ public class DisplaySettingsUI extends CustomDialog
 						mState = State.ITEM_SELECTED;
 						mItemSelected = HitTest.SCREEN;
 						mScreenControl.select();
+						break;
+
+					case OTHER_LIGHTS:
+						mState = State.ITEM_SELECTED;
+						mItemSelected = HitTest.OTHER_LIGHTS;
+						mOtherLightsControl.select();
 						break;
 
 					case RETURN:

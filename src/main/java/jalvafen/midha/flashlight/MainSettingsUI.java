@@ -357,7 +357,10 @@ public class MainSettingsUI extends RelativeLayout {
 		public void onAnimationEnd(Animation arg0) {
 	
 			try {
-				mState = State.TRANSPARENT;
+				// A touch that selected the button during the fade keeps its state.
+				if (mState == State.FADING_SOLID_TO_TRANSPARENT) {
+					mState = State.TRANSPARENT;
+				}
 			}
 	        catch (Exception e) {
 				Log.e(LOG_TAG, "animListenerSolidToTransparent.onAnimationEnd() Failed" , e);
@@ -610,7 +613,7 @@ public class MainSettingsUI extends RelativeLayout {
                     		fTextSizeToReturn = 8.0f;
                     		break;
                     	}
-                    } while (fTextSizeToCheck > 8);
+                    } while (fTextSizeToCheck >= 8);
 				}
 			} 
 		}
@@ -668,7 +671,7 @@ public class MainSettingsUI extends RelativeLayout {
                     		fTextSizeToReturn = 8.0f;
                     		break;
                     	}
-                    } while (fTextSizeToCheck > 8);
+                    } while (fTextSizeToCheck >= 8);
 				}
 			} 
 		}

@@ -2,6 +2,7 @@ package jalvafen.midha.flashlight;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -195,17 +196,23 @@ class RatingRequestUI
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						// The Yes flag is stored before the store page opens and the activity
+						activityMainApp.sendFlurryEvent(Globals.strFlurryIDUserClickedRateRequestYesButton, null);
+						
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivityMainApp.getPackageName()));
+						try {
+							mActivityMainApp.startActivity(marketIntent);
+						} catch (ActivityNotFoundException ex) {
+							// No app store to open: Yes is not stored and the app keeps running.
+							Log.e(TAG, "No activity for the market link", ex);
+							return;
+						}
+
+						// The Yes flag is stored once the store page opens, before the activity
 						// finishes.
 						Globals.WritePreferenceBool(activityMainApp,
 													RatingRequestUI.mStrKeyName,
 													RatingRequestUI.mStrClickedYesValueName,
 													true);
-						
-						activityMainApp.sendFlurryEvent(Globals.strFlurryIDUserClickedRateRequestYesButton, null);
-						
-						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivityMainApp.getPackageName()));
-						mActivityMainApp.startActivity(marketIntent);
 
 						mActivityMainApp.finish();
 					}

@@ -23,6 +23,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
+import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 
 import org.junit.Test;
@@ -185,6 +186,14 @@ public class LaunchJobsTest extends AppTestBase
 
 		controller.pause();
 		assertFalse(activity.mmHandler.hasMessages(RefreshHandler.MSG_REFRESH_AD));
+
+		controller.resume();
+		int iAdViews = 0;
+		for (int i = 0; i < activity.mainLayout.getChildCount(); i++)
+			if (activity.mainLayout.getChildAt(i) instanceof MMAdView)
+				iAdViews++;
+		assertEquals("a resume adds no second ad view", 1, iAdViews);
+		assertTrue(activity.mmHandler.hasMessages(RefreshHandler.MSG_REFRESH_AD));
 	}
 
 	@Test

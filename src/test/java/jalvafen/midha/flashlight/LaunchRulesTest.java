@@ -123,6 +123,22 @@ public class LaunchRulesTest extends AppTestBase
 	}
 
 	@Test
+	public void ratingYesWithoutAnAppStoreKeepsTheAppAndAsksAgain()
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		acceptEula();
+		prefs("RatingRequestData").edit().putInt("SessionCount", 9).commit();
+		launch();
+		AlertDialog rating = latestDialog();
+
+		click(rating, AlertDialog.BUTTON_POSITIVE);
+
+		assertFalse(activity.isFinishing());
+		RatingRequestUI.DisplayRatingRequestDialog(activity);
+		assertNotSame(rating, latestDialog());
+	}
+
+	@Test
 	public void adSizeFollowsTheScreen()
 	{
 		acceptEula();

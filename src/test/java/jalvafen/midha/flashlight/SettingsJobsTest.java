@@ -2,6 +2,7 @@ package jalvafen.midha.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -45,6 +46,7 @@ public class SettingsJobsTest extends AppTestBase
 
 		tap(button);
 		assertSame(CustomDialog.State.SOLID, categories.mState);
+		assertTrue(categories.isShown());
 		TextView title = field(categories, "m_TextTitlebar");
 		assertEquals("Settings", title.getText().toString());
 	}
@@ -135,5 +137,9 @@ public class SettingsJobsTest extends AppTestBase
 		assertNull(shadowOf(notifications).getNotification(777));
 		assertFalse(prefs("Settings_Display").getBoolean("OtherLights_Enabled", true));
 		assertNotSame(CustomDialog.State.HIDDEN, display.mState);
+
+		tap(control(display, "mOtherLightsControl"));
+		assertNotNull(shadowOf(notifications).getNotification(777));
+		assertTrue(prefs("Settings_Display").getBoolean("OtherLights_Enabled", false));
 	}
 }

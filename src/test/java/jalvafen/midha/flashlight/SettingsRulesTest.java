@@ -63,6 +63,21 @@ public class SettingsRulesTest extends AppTestBase
 		assertSame(CustomDialog.State.HIDDEN, dialog("mTimerSettingsDialog").mState);
 	}
 
+	@Test
+	public void dialogReopenedWhileFadingOutComesBackSolid()
+	{
+		CustomDialog categories = openSettingsCategories();
+		touch(field(categories, "mSoundControl"), MotionEvent.ACTION_DOWN);
+		touch(field(categories, "mSoundControl"), MotionEvent.ACTION_UP);
+		CustomDialog sound = dialog("mSoundSettingsDialog");
+		touch(field(sound, "mViewReturnIcon"), MotionEvent.ACTION_DOWN);
+		touch(field(sound, "mViewReturnIcon"), MotionEvent.ACTION_UP);
+		idle(600);
+
+		assertSame(CustomDialog.State.SOLID, categories.mState);
+		assertSame(CustomDialog.State.HIDDEN, sound.mState);
+	}
+
 	/** Every text fits the measuring view at fSize, and at least one no longer fits one size up. */
 	private static void assertLargestSizeThatFits(float fSize, TextView measure, int... texts)
 	{
@@ -97,5 +112,12 @@ public class SettingsRulesTest extends AppTestBase
 				R.string.SettingsSilentModeLabel, R.string.Settings2MinutesLabel, R.string.Settings10MinutesLabel,
 				R.string.SettingsNeverLabel, R.string.SettingsCameraLEDLabel, R.string.SettingsScreenLabel,
 				R.string.SettingsOtherLightsLabel);
+
+		// Where not even size 9 fits, both searches end at the floor of 8.
+		TextView title = field(activity.mMainSettingsUI, "mWhiteTextTitlebar");
+		title.setRight(title.getLeft() + 1);
+		measureControl.mTextLabel.setRight(measureControl.mTextLabel.getLeft() + 1);
+		assertEquals(8f, activity.mMainSettingsUI.CalcMaxDialogFontSize(), 0f);
+		assertEquals(8f, activity.mMainSettingsUI.CalcMaxControlFontSize(), 0f);
 	}
 }
