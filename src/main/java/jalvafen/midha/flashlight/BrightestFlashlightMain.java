@@ -204,7 +204,7 @@ public class BrightestFlashlightMain extends Activity {
      		setUpVideoWidget();
      		
 	    	// Read existing preferences
-     		Globals.iAutoShutdownTimeout = Globals.ReadPreferenceIntWithDefault(this, "Settings_Timer", "Shutdown_Timeout", 115000);
+     		Globals.iAutoShutdownTimeout = Globals.ReadPreferenceIntWithDefault(this, Globals.strSettingsTimerKeyName, Globals.strShutdownTimeoutValueName, 115000);
 	    									 
 	    	Log.d(TAG, "onCreate'd");
 		} catch(Exception ex) {
@@ -266,7 +266,7 @@ public class BrightestFlashlightMain extends Activity {
 		    	playStartupSound();
 				
 		        // Check if screen light is enabled
-		    	boolean bScreen = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Display", "Screen_Enabled", true);
+		    	boolean bScreen = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsDisplayKeyName, Globals.strScreenValueName, true);
 				// With screen light enabled, the window goes to full brightness and holds a full
 				// wake lock. Otherwise only a dim wake lock is held.
 				if (bScreen == true)
@@ -301,7 +301,7 @@ public class BrightestFlashlightMain extends Activity {
 
 				// Check if Camera LED is enabled
 				
-				boolean bCameraLED = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Display", "CameraLED_Enabled", true);
+				boolean bCameraLED = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsDisplayKeyName, Globals.strCameraLEDValueName, true);
 				if (bCameraLED == true)
 				{
 			    	// Launch camera LED, ensure main dialog is still in front
@@ -313,7 +313,7 @@ public class BrightestFlashlightMain extends Activity {
 				}
 
 				// Check if other lights are enabled
-				boolean bOtherLights = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Display", "OtherLights_Enabled", true);
+				boolean bOtherLights = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsDisplayKeyName, Globals.strOtherLightsValueName, true);
 				if (bOtherLights == true)
 				{
 			    	// Launch notification LED
@@ -1085,7 +1085,7 @@ public class BrightestFlashlightMain extends Activity {
 		try 
 		{ 
 			// Determine if audio should be played
-			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Sound", "Muted", false);
+			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, false);
 	    	if (bMuted == false)  
 	        {
 				// A null player from create throws at start(), which is logged, and the sound is
@@ -1106,7 +1106,7 @@ public class BrightestFlashlightMain extends Activity {
     	try 
 		{ 
  			// Determine if audio should be played
-			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Sound", "Muted", false);
+			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, false);
 	    	if (bMuted == false)  
 	        {
 	        	if (mMediaPlayer != null)
@@ -1190,7 +1190,7 @@ public class BrightestFlashlightMain extends Activity {
 
 	    	// Mute audio stream
 	    	AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, "Settings_Sound", "Muted", false);
+			boolean bMuted = Globals.ReadPreferenceBoolWithDefault(this, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, false);
 	    	if (bMuted == true && mbDidWeMuteAudioStream == false)
 	    	{
 	    		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -1203,7 +1203,7 @@ public class BrightestFlashlightMain extends Activity {
 	    	}
 	    	
 	    	// Load and start countdown video
-	    	Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099650");
+	    	Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.countdown);
 	    	mVideoView.setVideoURI(uri);
 	    	// This puts the video surface above the window, including the camera preview surface.
 	    	mVideoView.setZOrderOnTop(true);

@@ -187,7 +187,7 @@ public abstract class CustomDialog extends RelativeLayout
             RelativeLayout.LayoutParams relLayoutParamsBitmap = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             relLayoutParamsBitmap.addRule(RelativeLayout.ABOVE, mTitlebarSeparator.getId());
             relLayoutParamsBitmap.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relLayoutParamsBitmap.setMargins(5, 0, 0, 10);
+            relLayoutParamsBitmap.setMargins(Globals.iTitlebarIconMarginLeft, Globals.iTitlebarIconMarginsTop, Globals.iTitlebarIconMarginsRight, Globals.iTitlebarIconMarginsBottom);
             mTitlebarIcon.setId(miIconReturnID);
             addView(mTitlebarIcon, relLayoutParamsBitmap);
             
@@ -195,7 +195,7 @@ public abstract class CustomDialog extends RelativeLayout
             RelativeLayout.LayoutParams relLayoutParamsText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             relLayoutParamsText.addRule(RelativeLayout.ALIGN_BOTTOM, mTitlebarIcon.getId());
             relLayoutParamsText.addRule(RelativeLayout.RIGHT_OF, mTitlebarIcon.getId());
-            relLayoutParamsText.setMargins(15, 0, 0, 5);
+            relLayoutParamsText.setMargins(Globals.iTitlebarTextLeftMargins, Globals.iTitlebarTextTopMargins, Globals.iTitlebarTextRightMargins, Globals.iTitlebarTextBottomMargin);
             m_TextTitlebar.setId(miTextTitlebarIconID);
             addView(m_TextTitlebar, relLayoutParamsText);
                    

@@ -86,24 +86,24 @@ public class DisplaySettingsUI extends CustomDialog
 					Globals.fControlTextSize, mActivityParent);
 			// A missing preference defaults to true, so a first run starts with all three checked.
 			// setChecked only sets the checkbox here; no hardware call is made.
-			boolean bCameraLED = Globals.ReadPreferenceBoolWithDefault(mActivityParent, "Settings_Display",
-					"CameraLED_Enabled", true);
+			boolean bCameraLED = Globals.ReadPreferenceBoolWithDefault(mActivityParent, Globals.strSettingsDisplayKeyName,
+					Globals.strCameraLEDValueName, true);
 			mCameraLEDControl.setChecked(bCameraLED);
 
 			mScreenControl = new PictureListControl(this.mActivityParent);
 			mScreenControl.initialize(R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue,
 					R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue, R.string.SettingsScreenLabel,
 					Globals.fControlTextSize, mActivityParent);
-			boolean bScreen = Globals.ReadPreferenceBoolWithDefault(mActivityParent, "Settings_Display",
-					"Screen_Enabled", true);
+			boolean bScreen = Globals.ReadPreferenceBoolWithDefault(mActivityParent, Globals.strSettingsDisplayKeyName,
+					Globals.strScreenValueName, true);
 			mScreenControl.setChecked(bScreen);
 
 			mOtherLightsControl = new PictureListControl(this.mActivityParent);
 			mOtherLightsControl.initialize(R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue,
 					R.drawable.checkbox_unchecked, R.drawable.checkbox_checked_blue, R.string.SettingsSpaceLabel,
 					Globals.fControlTextSize, mActivityParent);
-			boolean bOtherLights = Globals.ReadPreferenceBoolWithDefault(mActivityParent, "Settings_Display",
-					"OtherLights_Enabled", true);
+			boolean bOtherLights = Globals.ReadPreferenceBoolWithDefault(mActivityParent, Globals.strSettingsDisplayKeyName,
+					Globals.strOtherLightsValueName, true);
 			mOtherLightsControl.setChecked(bOtherLights);
 		}
 		catch (Exception e)
@@ -140,7 +140,7 @@ public class DisplaySettingsUI extends CustomDialog
 			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			// Position with a border around the icon
-			relLayoutParams.setMargins(20, 0, 0, 10);
+			relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
 
 			// Assign the id for this control, so it can be used in "RelativeLayout.ABOVE" for next
 			// control to be placed
@@ -165,7 +165,7 @@ public class DisplaySettingsUI extends CustomDialog
 			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			// Position with a border around the icon
-			relLayoutParams.setMargins(20, 0, 0, 10);
+			relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
 
 			// Assign the id for this control, so it can be used in "RelativeLayout.ABOVE" for next
 			// control to be placed
@@ -190,7 +190,7 @@ public class DisplaySettingsUI extends CustomDialog
 			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			// Position with a border around the icon
-			relLayoutParams.setMargins(20, 0, 0, 10);
+			relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
 
 			// Assign the id for this control, so it can be used in "RelativeLayout.ABOVE" for next
 			// control to be placed
@@ -677,14 +677,14 @@ public class DisplaySettingsUI extends CustomDialog
 				// Explicitly set z-order of parent, so the display dialog stays in front
 				mActivityParent.setZOrderDisplayDialogInFront();
 
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"CameraLED_Enabled", true);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strCameraLEDValueName, true);
 			}
 			else
 			{
 				mActivityParent.turnOffCameraFlashLED();
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"CameraLED_Enabled", false);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strCameraLEDValueName, false);
 			}
 		}
 		catch (Exception e)
@@ -705,15 +705,15 @@ public class DisplaySettingsUI extends CustomDialog
 			{
 				mActivityParent.acquireWakeLock(true);
 				mActivityParent.setMaxScreenBrightness();
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"Screen_Enabled", true);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strScreenValueName, true);
 			}
 			else
 			{
 				mActivityParent.acquireWakeLock(false);
 				mActivityParent.restoreScreenBrightness();
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"Screen_Enabled", false);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strScreenValueName, false);
 			}
 		}
 		catch (Exception e)
@@ -734,15 +734,15 @@ public class DisplaySettingsUI extends CustomDialog
 			{
 				mActivityParent.turnOnNotificationLED();
 				mActivityParent.turnOnSoftKeysBacklight();
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"OtherLights_Enabled", true);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strOtherLightsValueName, true);
 			}
 			else
 			{
 				mActivityParent.turnOffNotificationLED();
 				mActivityParent.turnOffSoftKeysBacklight();
-				Globals.WritePreferenceBool(mActivityParent, "Settings_Display",
-						"OtherLights_Enabled", false);
+				Globals.WritePreferenceBool(mActivityParent, Globals.strSettingsDisplayKeyName,
+						Globals.strOtherLightsValueName, false);
 			}
 		}
 		catch (Exception e)

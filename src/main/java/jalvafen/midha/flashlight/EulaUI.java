@@ -143,7 +143,7 @@ class EulaUI
 		// One preferences file per version, named by appending the version to the key; version 12
 		// reads "EulaAcceptanceVersion12". A new version finds no entry, so the EULA shows again.
 		// A missing entry counts as not accepted.
-		SharedPreferences preferences = activityMainApp.getSharedPreferences(strEulaVerKey, 0);
+		SharedPreferences preferences = activityMainApp.getSharedPreferences(strEulaVerKey, Activity.MODE_PRIVATE);
 		boolean bAlreadyAccepted = preferences.getBoolean(strValueName, false);
 		
 		return bAlreadyAccepted;
@@ -154,7 +154,7 @@ class EulaUI
 	private static void WritePreferences(boolean bAccepted)
 	{
 		String strEulaVerKey = strKeyName + String.valueOf(miVersion);
-		SharedPreferences preferences = mActivityMainApp.getSharedPreferences(strEulaVerKey, 0);
+		SharedPreferences preferences = mActivityMainApp.getSharedPreferences(strEulaVerKey, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(strValueName, bAccepted);
 		editor.commit();		        	

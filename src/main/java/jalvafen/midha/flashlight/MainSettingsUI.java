@@ -106,7 +106,7 @@ public class MainSettingsUI extends RelativeLayout {
 	        // getId() is read, or the rule points at no view.
 	        relLayoutParams.addRule(RelativeLayout.ABOVE, mViewSettingsIcon.getId());
 	        relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-	        relLayoutParams.setMargins(20, 0, 0, 10); //left / top / right / bottom
+	        relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins); //left / top / right / bottom
 
 		    mWhiteTextCalcControl.setId(miWhiteTextCalcControlID);
 		    addView(mWhiteTextCalcControl, relLayoutParams);
@@ -117,7 +117,7 @@ public class MainSettingsUI extends RelativeLayout {
 	        relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	        relLayoutParams.addRule(RelativeLayout.ABOVE, mWhiteTextCalcControl.getId());
 	        relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-	        relLayoutParams.setMargins(5, 0, 0, 10); //Left / Top / Right / Bottom
+	        relLayoutParams.setMargins(Globals.iTitlebarIconMarginLeft, Globals.iTitlebarIconMarginsTop, Globals.iTitlebarIconMarginsRight, Globals.iTitlebarIconMarginsBottom); //Left / Top / Right / Bottom
 	        mWhiteCalcTitlebarIcon.setId(miWhiteCalcTitlebarIconID);
 		    addView(mWhiteCalcTitlebarIcon, relLayoutParams);
 			
@@ -129,7 +129,7 @@ public class MainSettingsUI extends RelativeLayout {
 			relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	        relLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, mWhiteCalcTitlebarIcon.getId());
 	        relLayoutParams.addRule(RelativeLayout.RIGHT_OF, mWhiteCalcTitlebarIcon.getId());
-	        relLayoutParams.setMargins(15, 0, 0, 5); //Left / Top / Right / Bottom
+	        relLayoutParams.setMargins(Globals.iTitlebarTextLeftMargins, Globals.iTitlebarTextTopMargins, Globals.iTitlebarTextRightMargins, Globals.iTitlebarTextBottomMargin); //Left / Top / Right / Bottom
 	        mWhiteTextTitlebar.setId(miWhiteTextTitlebarID);
 		    addView(mWhiteTextTitlebar, relLayoutParams);
 	        
@@ -153,7 +153,7 @@ public class MainSettingsUI extends RelativeLayout {
 			Log.d(LOG_TAG, "showTransparent");
 			// The background flag must be set before the icon setters run, because they choose
 			// normal or inverted art from it.
-			boolean bScreen = Globals.ReadPreferenceBoolWithDefault(mActivityParent, "Settings_Display", "Screen_Enabled", true);
+			boolean bScreen = Globals.ReadPreferenceBoolWithDefault(mActivityParent, Globals.strSettingsDisplayKeyName, Globals.strScreenValueName, true);
 			if (bScreen) {
 				this.setBackgroundColor(Color.WHITE);
 				mbIsBackgroundWhite = true;
@@ -575,7 +575,7 @@ public class MainSettingsUI extends RelativeLayout {
 	 */
 	public float CalcMaxDialogFontSize() {
 			 
-		float fTextSizeToReturn = 50;
+		float fTextSizeToReturn = Globals.fPreferredDialogTitleTextSize;
 		try {
 	        
 			int iArrayDialogResID[] =  {R.string.SettingsCategoriesDialogTitle, R.string.SettingsSoundDialogTitle, 
@@ -609,18 +609,18 @@ public class MainSettingsUI extends RelativeLayout {
                     	fTextSizeToCheck -= 1.0f;
                     	// Once below 8, the result is pinned at 8. Later titles then start at 8
                     	// and never return anything smaller.
-                    	if (fTextSizeToCheck < 8) {
-                    		fTextSizeToReturn = 8.0f;
+                    	if (fTextSizeToCheck < Globals.fMinAllowedDialogTitleTextSize) {
+                    		fTextSizeToReturn = Globals.fMinAllowedDialogTitleTextSize;
                     		break;
                     	}
-                    } while (fTextSizeToCheck >= 8);
+                    } while (fTextSizeToCheck >= Globals.fMinAllowedDialogTitleTextSize);
 				}
 			} 
 		}
         catch (Exception e) {
 			Log.e(LOG_TAG, "CalcMaxDialogFontSize() Failed" , e);
 			e.printStackTrace();
-			return 50;
+			return Globals.fPreferredDialogTitleTextSize;
 		}
 
 		return fTextSizeToReturn;
@@ -667,18 +667,18 @@ public class MainSettingsUI extends RelativeLayout {
                     		break;
                     	}
                     	fTextSizeToCheck -= 1.0f;
-                    	if (fTextSizeToCheck < 8) {
-                    		fTextSizeToReturn = 8.0f;
+                    	if (fTextSizeToCheck < Globals.fMinAllowedControlTextSize) {
+                    		fTextSizeToReturn = Globals.fMinAllowedControlTextSize;
                     		break;
                     	}
-                    } while (fTextSizeToCheck >= 8);
+                    } while (fTextSizeToCheck >= Globals.fMinAllowedControlTextSize);
 				}
 			} 
 		}
         catch (Exception e) {
 			Log.e(LOG_TAG, "CalcMaxControlFontSize() Failed" , e);
 			e.printStackTrace();
-			return 40;
+			return Globals.fPreferredControlTextSize;
 		}
 
 		return fTextSizeToReturn;

@@ -293,7 +293,7 @@ class RatingRequestUI
 		int iSessionCount = 0;
 		try
 		{
-			SharedPreferences myPreferences = activityMain.getSharedPreferences(RatingRequestUI.mStrKeyName, 0); // 0 = MODE_PRIVATE
+			SharedPreferences myPreferences = activityMain.getSharedPreferences(RatingRequestUI.mStrKeyName, Activity.MODE_PRIVATE);
 			// A missing value reads as 0, so the first session ever stores 1.
 			iSessionCount = myPreferences.getInt(RatingRequestUI.mStrSessionCountValueName, 0);	//If no number is found, then we've never run the app before, so set to zero for this first time
 			Log.d(TAG, "Read Session Count = " + Integer.valueOf(iSessionCount).toString());
@@ -313,7 +313,7 @@ class RatingRequestUI
 	
 		try
 		{
-			SharedPreferences myPreferences = activityMain.getSharedPreferences(RatingRequestUI.mStrKeyName, 0); // 0 = MODE_PRIVATE
+			SharedPreferences myPreferences = activityMain.getSharedPreferences(RatingRequestUI.mStrKeyName, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = myPreferences.edit();
 			prefEditor.putInt(RatingRequestUI.mStrSessionCountValueName, iNewCount);
 			

@@ -82,7 +82,7 @@ public class SettingsCategoriesUI extends CustomDialog {
             relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // 20 px from the left edge and 10 px below each control, giving the gap between
             // stacked items.
-            relLayoutParams.setMargins(20, 0, 0, 10);
+            relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
             // Each id must be set before the control stacked above reads it through getId() in its
             // ABOVE rule. Display is placed first because it anchors to the return icon, and the
             // other two chain upward from it.
@@ -93,7 +93,7 @@ public class SettingsCategoriesUI extends CustomDialog {
             relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relLayoutParams.addRule(RelativeLayout.ABOVE, mDisplayControl.getId());
             relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relLayoutParams.setMargins(20, 0, 0, 10);
+            relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
             mTimerControl.setId(miTimerID);
             addView(mTimerControl, relLayoutParams);
 
@@ -101,7 +101,7 @@ public class SettingsCategoriesUI extends CustomDialog {
             relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relLayoutParams.addRule(RelativeLayout.ABOVE, mTimerControl.getId());
             relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relLayoutParams.setMargins(20, 0, 0, 10);
+            relLayoutParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
             mSoundControl.setId(miSoundControlID);
             addView(mSoundControl, relLayoutParams);
 

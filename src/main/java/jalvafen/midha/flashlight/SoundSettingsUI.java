@@ -53,7 +53,7 @@ public class SoundSettingsUI extends CustomDialog
 			// The mute checkbox starts off as checked or unchecked depending upon what the user had 
 			// chosen last time.  See if the user had chosen muting the last time by reading 
 			// a flag stored in the preferences.  
-			boolean bMuted = Globals.ReadPreferenceBoolWithDefault( mActivityParent, "Settings_Sound", "Muted", false );
+			boolean bMuted = Globals.ReadPreferenceBoolWithDefault( mActivityParent, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, false );
 			// With no stored value the box starts unchecked. The "Settings_Sound"/"Muted" names
 			// must match the ones written in muteCheckboxTapped().
 			mMuteControl.setChecked( bMuted );
@@ -116,7 +116,7 @@ public class SoundSettingsUI extends CustomDialog
 	  
             relLayoutParams.addRule( RelativeLayout.ABOVE, mViewReturnIcon.getId() ); // right above return icon
             relLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT ); // align left
-            relLayoutParams.setMargins( 20, 0, 0, 10 ); //  adjust layout margins
+            relLayoutParams.setMargins( Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins ); //  adjust layout margins
 
             // IDs 705 to 707 must stay distinct from each other and from the base dialog's
             // children, or the ABOVE rules resolve to the wrong view.
@@ -132,7 +132,7 @@ public class SoundSettingsUI extends CustomDialog
 	  
             relLayoutParams.addRule( RelativeLayout.ABOVE, mSpacerControl2.getId() ); // right above second spacer
             relLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT ); // align left
-            relLayoutParams.setMargins( 20, 0, 0, 10 ); //  adjust layout margins
+            relLayoutParams.setMargins( Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins ); //  adjust layout margins
 
             mSpacerControl1.setId( miSpacer1ControlID ); // set the control's ID so other views can reference it
             addView( mSpacerControl1, relLayoutParams ); // add it to the root view (this)
@@ -146,7 +146,7 @@ public class SoundSettingsUI extends CustomDialog
 
             relLayoutParams.addRule( RelativeLayout.ABOVE, mSpacerControl1.getId() );  // right above first spacer
             relLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT ); // align left
-            relLayoutParams.setMargins( 20, 0, 0, 10 ); //  adjust layout margins
+            relLayoutParams.setMargins( Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins ); //  adjust layout margins
             
             mMuteControl.setId( miMuteControlID ); // control can be referenced by other views
             addView( mMuteControl, relLayoutParams );
@@ -349,7 +349,7 @@ public class SoundSettingsUI extends CustomDialog
 			    
 		        if ( event.getAction() == MotionEvent.ACTION_DOWN ) 
 		        {
-		    		Log.d( "SoundSettingsUI", "Received onTouchEvent() ACTION_DOWN" );
+		    		Log.d( TAG, "Received onTouchEvent() ACTION_DOWN" );
 		    		// we deselect all selected items before we proceed because our widget states will not 
 		    		// make sense if you jump off the screen to some other dialog and then return to
 		    		// this dialog -- we don't sent upaction events when the user leaves the dialog,
@@ -379,7 +379,7 @@ public class SoundSettingsUI extends CustomDialog
 		        }
 		        if ( event.getAction() == MotionEvent.ACTION_UP )
 		        {
-		    		Log.d( "SoundSettingsUI", "Received onTouchEvent() ACTION_UP" );
+		    		Log.d( TAG, "Received onTouchEvent() ACTION_UP" );
 		        	receivedUpWhileSelected( item );
 		        }				
 				return( true );
@@ -509,11 +509,11 @@ public class SoundSettingsUI extends CustomDialog
 			// the next time the user opens the dialog:
 			if ( bChecked == true )
 			{
-				Globals.WritePreferenceBool( mActivityParent, "Settings_Sound", "Muted", true );
+				Globals.WritePreferenceBool( mActivityParent, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, true );
 			}
 			else
 			{
-				Globals.WritePreferenceBool( mActivityParent, "Settings_Sound", "Muted", false );
+				Globals.WritePreferenceBool( mActivityParent, Globals.strSettingsSoundKeyName, Globals.strMuteValueName, false );
 			}
 		}
 		catch ( Exception e )

@@ -113,8 +113,8 @@ public class TimerSettingsUI extends CustomDialog
 	        // Determine which button is checked based on AutoShutdown preferences
 	        int iCurrentTimeout = Globals.ReadPreferenceIntWithDefault(
 	        		this.mActivityParent, 
-	        		"Settings_Timer" , 
-	        		"Shutdown_Timeout", 
+	        		Globals.strSettingsTimerKeyName , 
+	        		Globals.strShutdownTimeoutValueName, 
 	        		miTwoMinuteTimeout);
 	        // The preference is compared for exact equality. A missing preference, or any value
 	        // other than these three, checks the two-minute box. Globals.iAutoShutdownTimeout is
@@ -157,7 +157,7 @@ public class TimerSettingsUI extends CustomDialog
     		// the super call must come first.
     		rightCameraLEDParams.addRule(RelativeLayout.ABOVE, mViewReturnIcon.getId());
     		rightCameraLEDParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightCameraLEDParams.setMargins(20, 0, 0, 10);
+    		rightCameraLEDParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the never object
     		mNeverRadioButton.setId(miIconOtherLightsID);
@@ -173,7 +173,7 @@ public class TimerSettingsUI extends CustomDialog
     		// never, then ten, then two.
     		rightMiddleScreenParams.addRule(RelativeLayout.ABOVE, mNeverRadioButton.getId());
     		rightMiddleScreenParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightMiddleScreenParams.setMargins(20, 0, 0, 10);
+    		rightMiddleScreenParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the ten minute object
     		mTenMinuteRadioButton.setId(miIconScreenID);
@@ -186,7 +186,7 @@ public class TimerSettingsUI extends CustomDialog
                     ViewGroup.LayoutParams.WRAP_CONTENT);
     		rightUpperScreenParams.addRule(RelativeLayout.ABOVE, mTenMinuteRadioButton.getId());
     		rightUpperScreenParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightUpperScreenParams.setMargins(20, 0, 0, 10);
+    		rightUpperScreenParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the two minute object
     		mTwoMinuteRadioButton.setId(miIconCameraLEDID);
@@ -686,7 +686,7 @@ public class TimerSettingsUI extends CustomDialog
     			mActivityParent.resetCountdownTimer();
     			
     			// Update preferences data
-    			Globals.WritePreferenceInt(mActivityParent, "Settings_Timer" , "Shutdown_Timeout", miTwoMinuteTimeout);
+    			Globals.WritePreferenceInt(mActivityParent, Globals.strSettingsTimerKeyName , Globals.strShutdownTimeoutValueName, miTwoMinuteTimeout);
     		}
     	}
     	catch (Exception ex)
@@ -715,7 +715,7 @@ public class TimerSettingsUI extends CustomDialog
     			mActivityParent.resetCountdownTimer();
     			
     			// Update preferences data
-    			Globals.WritePreferenceInt(mActivityParent, "Settings_Timer" , "Shutdown_Timeout", miTenMinuteTimeout);
+    			Globals.WritePreferenceInt(mActivityParent, Globals.strSettingsTimerKeyName , Globals.strShutdownTimeoutValueName, miTenMinuteTimeout);
     		}
     	}
     	catch (Exception ex)
@@ -744,7 +744,7 @@ public class TimerSettingsUI extends CustomDialog
     			mActivityParent.resetCountdownTimer();
     			
     			// Update preferences data
-    			Globals.WritePreferenceInt(mActivityParent, "Settings_Timer" , "Shutdown_Timeout", miNeverTimeout);
+    			Globals.WritePreferenceInt(mActivityParent, Globals.strSettingsTimerKeyName , Globals.strShutdownTimeoutValueName, miNeverTimeout);
     		}
     	}
     	catch (Exception ex)
