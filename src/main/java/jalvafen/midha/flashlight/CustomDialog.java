@@ -48,9 +48,9 @@ public abstract class CustomDialog extends RelativeLayout
      * These IDs feed the RelativeLayout ABOVE, RIGHT_OF and ALIGN_BOTTOM rules. They must stay
      * distinct from each other and from the subclass child IDs in this layout.
      */
-    protected final int miTextTitlebarIconID = 100;
-    protected final int miIconTitlebarID = 101;
-    protected final int miIconReturnID = 102;
+    protected final int miTextTitlebarID = 100;
+    protected final int miIconReturnID = 101;
+    protected final int miIconTitlebarID = 102;
     protected final int miTitleBarSeparatorID = 103;
 
 	protected int miDialogInactiveTimeout = 15000; //mSec. Module will close the setting dialog automatically if it didn't get user input within the given time.
@@ -144,7 +144,7 @@ public abstract class CustomDialog extends RelativeLayout
             relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relLayoutParams.setMargins(iIconMargins, iReturnIconTopMargin, iIconMargins, iIconMargins);
-	  	    mViewReturnIcon.setId(miIconTitlebarID);
+	  	    mViewReturnIcon.setId(miIconReturnID);
             addView(mViewReturnIcon, relLayoutParams);   
 
 		}
@@ -188,7 +188,7 @@ public abstract class CustomDialog extends RelativeLayout
             relLayoutParamsBitmap.addRule(RelativeLayout.ABOVE, mTitlebarSeparator.getId());
             relLayoutParamsBitmap.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relLayoutParamsBitmap.setMargins(Globals.iTitlebarIconMarginLeft, Globals.iTitlebarIconMarginsTop, Globals.iTitlebarIconMarginsRight, Globals.iTitlebarIconMarginsBottom);
-            mTitlebarIcon.setId(miIconReturnID);
+            mTitlebarIcon.setId(miIconTitlebarID);
             addView(mTitlebarIcon, relLayoutParamsBitmap);
             
             //Text title, align bottom with text-bitmap, to right of text-bitmap
@@ -196,7 +196,7 @@ public abstract class CustomDialog extends RelativeLayout
             relLayoutParamsText.addRule(RelativeLayout.ALIGN_BOTTOM, mTitlebarIcon.getId());
             relLayoutParamsText.addRule(RelativeLayout.RIGHT_OF, mTitlebarIcon.getId());
             relLayoutParamsText.setMargins(Globals.iTitlebarTextLeftMargins, Globals.iTitlebarTextTopMargins, Globals.iTitlebarTextRightMargins, Globals.iTitlebarTextBottomMargin);
-            m_TextTitlebar.setId(miTextTitlebarIconID);
+            m_TextTitlebar.setId(miTextTitlebarID);
             addView(m_TextTitlebar, relLayoutParamsText);
                    
         }   

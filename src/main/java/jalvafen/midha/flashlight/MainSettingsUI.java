@@ -38,8 +38,8 @@ public class MainSettingsUI extends RelativeLayout {
 	private PictureListControl mWhiteTextCalcControl = null;
 
 	
-	private final int miViewSettingsIconID = 801;
-	private final int miViewSettingsTransparentIconID = 802;
+	private final int miViewSettingsTransparentIconID = 801;
+	private final int miViewSettingsIconID = 802;
 	
 	private final int miWhiteCalcTitlebarIconID = 806;
 	private final int miWhiteTextTitlebarID = 807;
@@ -77,7 +77,7 @@ public class MainSettingsUI extends RelativeLayout {
 		    
 			mViewSettingsTransparentIcon = new ImageView(activity);
 			setTransparentIconResID();
-			mViewSettingsTransparentIcon.setId(miViewSettingsIconID);
+			mViewSettingsTransparentIcon.setId(miViewSettingsTransparentIconID);
 		    RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		    relLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
 		    relLayoutParams.addRule(CENTER_HORIZONTAL);
@@ -86,7 +86,7 @@ public class MainSettingsUI extends RelativeLayout {
 		    
 			mViewSettingsIcon = new ImageView(activity);
 			setSolidButtonResID();
-			mViewSettingsIcon.setId(miViewSettingsTransparentIconID);
+			mViewSettingsIcon.setId(miViewSettingsIconID);
 			// The solid icon sits exactly over the transparent one, with the same rules and
 			// margins, and starts hidden. mutate() gives this view its own drawable state, so the
 			// alpha change does not reach other users of the same resource.
@@ -542,9 +542,9 @@ public class MainSettingsUI extends RelativeLayout {
 			
     	
 			// 8 * 1000 = 8000 ms before the button fades back to transparent.
-			int iSeconds = 8 * 1000;
+			int iMilliseconds = 8 * 1000;
 			
-			mHandlerTransitionTimer.postDelayed(mRunnable, iSeconds);
+			mHandlerTransitionTimer.postDelayed(mRunnable, iMilliseconds);
 		}
         catch (Exception e) {
 			Log.e(LOG_TAG, "setTimer() Failed" , e);

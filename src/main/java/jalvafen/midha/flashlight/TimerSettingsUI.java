@@ -25,13 +25,13 @@ public class TimerSettingsUI extends CustomDialog
     private PictureListControl mNeverRadioButton = null;
     
     // View IDs of the radio buttons
-    private final int miIconCameraLEDID = 5;
+    private final int miTwoMinuteRadioButtonID = 5;
     /**
      * These ids only need to be distinct from one another and from the return icon's id, since the
      * RelativeLayout ABOVE rules refer to them.
      */
-    private final int miIconScreenID = 6;
-    private final int miIconOtherLightsID = 7;
+    private final int miTenMinuteRadioButtonID = 6;
+    private final int miNeverRadioButtonID = 7;
     
     /**
      * Records which control took the last ACTION_DOWN. It is NONE whenever nothing is selected.
@@ -150,47 +150,47 @@ public class TimerSettingsUI extends CustomDialog
     		
     		
     		// Setup parameters for below
-    		RelativeLayout.LayoutParams rightCameraLEDParams = new RelativeLayout.LayoutParams(
+    		RelativeLayout.LayoutParams neverParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, 
                     ViewGroup.LayoutParams.WRAP_CONTENT);
     		// The return icon from super.layoutChildControls() anchors the bottom of the stack, so
     		// the super call must come first.
-    		rightCameraLEDParams.addRule(RelativeLayout.ABOVE, mViewReturnIcon.getId());
-    		rightCameraLEDParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightCameraLEDParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
+    		neverParams.addRule(RelativeLayout.ABOVE, mViewReturnIcon.getId());
+    		neverParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    		neverParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the never object
-    		mNeverRadioButton.setId(miIconOtherLightsID);
-    		addView(mNeverRadioButton, rightCameraLEDParams);
+    		mNeverRadioButton.setId(miNeverRadioButtonID);
+    		addView(mNeverRadioButton, neverParams);
     		
     		
     		// Setup parameters for below
-    		RelativeLayout.LayoutParams rightMiddleScreenParams = new RelativeLayout.LayoutParams(
+    		RelativeLayout.LayoutParams tenMinuteParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, 
                     ViewGroup.LayoutParams.WRAP_CONTENT);
     		// This rule reads the id assigned to mNeverRadioButton in the block above, so the ids
     		// must be set in this order. The result is a stack built upward from the return icon:
     		// never, then ten, then two.
-    		rightMiddleScreenParams.addRule(RelativeLayout.ABOVE, mNeverRadioButton.getId());
-    		rightMiddleScreenParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightMiddleScreenParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
+    		tenMinuteParams.addRule(RelativeLayout.ABOVE, mNeverRadioButton.getId());
+    		tenMinuteParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    		tenMinuteParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the ten minute object
-    		mTenMinuteRadioButton.setId(miIconScreenID);
-    		addView(mTenMinuteRadioButton,rightMiddleScreenParams);
+    		mTenMinuteRadioButton.setId(miTenMinuteRadioButtonID);
+    		addView(mTenMinuteRadioButton,tenMinuteParams);
     		
     		
     		// Setup the parameters for below
-    		RelativeLayout.LayoutParams rightUpperScreenParams = new RelativeLayout.LayoutParams(
+    		RelativeLayout.LayoutParams twoMinuteParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, 
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-    		rightUpperScreenParams.addRule(RelativeLayout.ABOVE, mTenMinuteRadioButton.getId());
-    		rightUpperScreenParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    		rightUpperScreenParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
+    		twoMinuteParams.addRule(RelativeLayout.ABOVE, mTenMinuteRadioButton.getId());
+    		twoMinuteParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    		twoMinuteParams.setMargins(Globals.iControlLeftMargins, Globals.iControlTopMargins, Globals.iControlRightMargins, Globals.iControlBottomMargins);
     		
     		// Add the two minute object
-    		mTwoMinuteRadioButton.setId(miIconCameraLEDID);
-    		addView(mTwoMinuteRadioButton,rightUpperScreenParams);
+    		mTwoMinuteRadioButton.setId(miTwoMinuteRadioButtonID);
+    		addView(mTwoMinuteRadioButton,twoMinuteParams);
     		
     		
     		// Call this method after all layouts
