@@ -849,7 +849,7 @@ public class BrightestFlashlightMain extends Activity {
                svc = asInterface.invoke(null, (IBinder)hwBinder);  
                
                Class proxy = svc.getClass();
-               setFlashlightEnabled = (Method) proxy.getMethod("setFlashlightEnabled", new Class[]{boolean.class});
+               setFlashlightEnabled = proxy.getMethod("setFlashlightEnabled", new Class[]{boolean.class});
                getFlashlightEnabled = proxy.getMethod("getFlashlightEnabled", new Class[]{});
             }
             catch(Exception eAcquire)
@@ -1560,7 +1560,7 @@ public class BrightestFlashlightMain extends Activity {
 						
 						// Pick the smallest supported preview size
 						for (int i=0; i<listSizes.size(); i++) {
-							sizeCurrent = (Size) listSizes.get(i);
+							sizeCurrent = listSizes.get(i);
 	                    		// A strict comparison keeps the first of two sizes with equal
 	                    		// area.
 	                    		if (sizeCurrent.width * sizeCurrent.height < iSmallestArea) {

@@ -417,8 +417,8 @@ public class MainSettingsUI extends RelativeLayout {
 	    		return false;
 	    	}
 	    	
-		    float fX = (float)event.getX();
-		    float fY = (float)event.getY();
+		    float fX = event.getX();
+		    float fY = event.getY();
 		    Integer iX = (int)fX;
 		    Integer iY = (int)fY;
 		    

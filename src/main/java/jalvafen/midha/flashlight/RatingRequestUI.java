@@ -57,8 +57,7 @@ class RatingRequestUI
 		
 		boolean bResult = false;
 
-		Locale lLocale = null;
-		lLocale = Locale.getDefault();
+		Locale lLocale = Locale.getDefault();
 		final String strLanguageCode = lLocale.getLanguage();	//Get abbrevated language identifier ("en" or "ja", for example)
 		
 		if (strLanguageCode.equalsIgnoreCase("en") ||	//English language
