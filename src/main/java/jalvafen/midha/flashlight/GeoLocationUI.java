@@ -22,7 +22,7 @@ class GeoLocationUI
 	static boolean mbUserAcceptedTerms = false;
 	static Activity mActivityMainApp;
 	static int miVersion;
-	static String strEULATextFilename = "GeoLocationText";
+	static String strGeoLocationTextFilename = "GeoLocationText";
 	static String strKeyName = "EulaAcceptanceVersion";
 	static String strValueName = "EulaAccepted";
 	
@@ -102,7 +102,7 @@ class GeoLocationUI
 				}
 			}
 			);
-			CharSequence charSeq = LocalizedFileReader.LoadLocalizedFile( strEULATextFilename, mActivityMainApp );
+			CharSequence charSeq = LocalizedFileReader.LoadLocalizedFile( strGeoLocationTextFilename, mActivityMainApp );
 			mDialogBuilder.setMessage( charSeq );
 			
 			// If show() throws, nothing is stored and the method still returns false, so the
